@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.zzbym;
 public final class AdParcelCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.s(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         String str2 = null;
         zzq zzqVar = null;
@@ -22,20 +22,20 @@ public final class AdParcelCreator implements Parcelable.Creator {
             // field is skipped.
             char c = (char) header;
             if (c == 1) {
-                str = SafeParcelReader.f(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (c == 2) {
-                str2 = SafeParcelReader.f(parcel, header);
+                str2 = SafeParcelReader.createString(parcel, header);
             } else if (c == 3) {
-                zzqVar = SafeParcelReader.e(parcel, header, zzq.CREATOR);
+                zzqVar = SafeParcelReader.createParcelable(parcel, header, zzq.CREATOR);
             } else if (c != 4) {
-                SafeParcelReader.r(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                zzlVar = SafeParcelReader.e(parcel, header, zzl.CREATOR);
+                zzlVar = SafeParcelReader.createParcelable(parcel, header, zzl.CREATOR);
             }
         }
         // Checks that reading stopped exactly at the end offset, so a mismatched field length
         // fails here.
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Fields absent from the parcel stay null.
         return new zzbym(str, str2, zzqVar, zzlVar);
     }

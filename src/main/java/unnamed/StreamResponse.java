@@ -14,7 +14,7 @@ public final class StreamResponse {
     public final int contentLength;
     public final InputStream body;
 
-    public StreamResponse(int statusCode, ArrayList headers, int contentLength, InputSource body) {
+    public StreamResponse(int statusCode, ArrayList headers, int contentLength, InputStream body) {
         this.statusCode = statusCode;
         this.headers = headers;
         this.contentLength = contentLength;

@@ -552,8 +552,8 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                     actionBar.setBackgroundDrawable(new ColorDrawable(resources.getColor(backgroundColorRes)));
 
                     // Toggle the option off and on again so the action bar is refreshed
-                    actionBar.q(false);
-                    actionBar.q(true);
+                    actionBar.setDisplayShowTitleEnabled(false);
+                    actionBar.setDisplayShowTitleEnabled(true);
                 }
             }
         }

@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class AnalyticsEvents {
+    private AnalyticsEvents() {
+    }
+
+    /**
+     * Where a premium offering was opened from.
+     */
+    public enum EventType {
+        PREFERENCE
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+import com.applovin.mediation.MaxAdRevenueListener
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.ads.MaxAdView
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
+
+/** Resumes an AdMob banner load with its result and tells the caller's listener. */
+class AdMobBannerLoadListener(
+    private val adListener: AdLoadListener,
+    private val continuation: CancellableContinuation<AdResult<View>>,
+    val context: Context,
+    private val adView: AdMobBannerView
+) : AdMobAdListener() {
+    override fun onAdLoaded() {
+        if (continuation.isActive) continuation.resume(AdResult.Success(adView))
+        adListener.onAdLoaded()
+    }
+
+    override fun onAdFailedToLoad(code: Int, message: String) {
+        if (continuation.isActive) continuation.resume(AdResult.Failure(IOException(message)))
+        adListener.onAdFailedToLoad(AdLoadError(code, message, "AdMob", null))
+    }
+}
+
+/** Resumes an AppLovin banner load with its result and tells the caller's listener. */
+class AppLovinBannerLoadListener(
+    private val continuation: CancellableContinuation<AdResult<View>>,
+    private val adListener: AdLoadListener,
+    private val adView: MaxAdView,
+    val context: Context
+) : MaxAdViewAdListener {
+    override fun onAdLoaded() {
+        if (continuation.isActive) continuation.resume(AdResult.Success(adView))
+        adListener.onAdLoaded()
+    }
+
+    override fun onAdLoadFailed(adUnitId: String, code: Int, message: String) {
+        if (continuation.isActive) continuation.resume(AdResult.Failure(IOException(message)))
+        adListener.onAdFailedToLoad(AdLoadError(code, message, "AppLovin", null))
+    }
+}
+
+/** Passes the later events of a cached AdMob banner to the listener of the caller that took it. */
+class AdMobCachedBannerListener(private val adListener: AdLoadListener) : AdMobAdListener() {
+    override fun onAdLoaded() = adListener.onAdLoaded()
+
+    override fun onAdFailedToLoad(code: Int, message: String) =
+        adListener.onAdFailedToLoad(AdLoadError(code, message, "AdMob", null))
+}
+
+/** Passes the later events of a cached AppLovin banner to the listener of the caller that took it. */
+class AppLovinCachedBannerListener(private val adListener: AdLoadListener) : MaxAdViewAdListener {
+    override fun onAdLoaded() = adListener.onAdLoaded()
+
+    override fun onAdLoadFailed(adUnitId: String, code: Int, message: String) =
+        adListener.onAdFailedToLoad(AdLoadError(code, message, "AppLovin", null))
+}
+
+class AdMobPaidEventListener(private val adView: AdMobBannerView) : AdMobOnPaidEventListener {
+    override fun onPaidEvent(valueMicros: Long) {
+        AnalyticsUtil.logEvent(adView.context,
+            hashMapOf("AdUnitId" to adView.adUnitId, "ValueMicros" to valueMicros.toString()))
+    }
+}
+
+object AppLovinRevenueListener : MaxAdRevenueListener {
+    override fun onAdRevenuePaid(adUnitId: String, revenue: Double) {
+        AnalyticsUtil.logEvent(null, hashMapOf("AdUnitId" to adUnitId, "Revenue" to revenue.toString()))
+    }
+}
