@@ -19,7 +19,7 @@ class HappyMomentTask(
     private val delayMillis: Long,
     private val manager: InterstitialAdManager,
     private val activity: AppCompatActivity,
-    @Suppress("unused") private val requestCode: Int,
+    @Suppress("UNUSED_PARAMETER") requestCode: Int,
     private val onAdClosed: (() -> Unit)?,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?
 ) : suspend (CoroutineScope) -> Unit {

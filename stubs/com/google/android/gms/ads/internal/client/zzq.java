@@ -1,33 +1,14 @@
-// Stand-in for AdMob's ad size parcel: a format name and a width, written and read as a safe parcel.
+// Stand-in for AdMob's ad size parcel: a format name and a width.
 package com.google.android.gms.ads.internal.client;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-
-public final class zzq extends AbstractSafeParcelable {
+public final class zzq implements Parcelable {
     public static final Parcelable.Creator<zzq> CREATOR = new Parcelable.Creator<zzq>() {
         @Override
         public zzq createFromParcel(Parcel parcel) {
-            int end = SafeParcelReader.validateObjectHeader(parcel);
-            String format = null;
-            int width = 0;
-            while (parcel.dataPosition() < end) {
-                int header = SafeParcelReader.readHeader(parcel);
-                int field = SafeParcelReader.getFieldId(header);
-                if (field == 1) {
-                    format = SafeParcelReader.createString(parcel, header);
-                } else if (field == 2) {
-                    width = SafeParcelReader.readInt(parcel, header);
-                } else {
-                    SafeParcelReader.skipUnknownField(parcel, header);
-                }
-            }
-            SafeParcelReader.ensureAtEnd(parcel, end);
-            return new zzq(format, width);
+            return new zzq(parcel.readString(), parcel.readInt());
         }
 
         @Override
@@ -45,10 +26,13 @@ public final class zzq extends AbstractSafeParcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, zza, false);
-        SafeParcelWriter.writeInt(parcel, 2, zzb);
-        SafeParcelWriter.finishObjectHeader(parcel, start);
+        parcel.writeString(zza);
+        parcel.writeInt(zzb);
     }
 }
