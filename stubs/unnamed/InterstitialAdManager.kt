@@ -14,7 +14,7 @@ class InterstitialAdManager private constructor() {
     }
 
     val state = State()
-    var configuration = Configuration()
+    val configuration = Configuration()
 
     /** Billing answers unpaid; only a test's own call sets this. */
     var purchased = false

@@ -11,42 +11,42 @@ import kotlinx.coroutines.CancellableContinuation
 
 /** Resumes an AdMob banner load with its result and tells the caller's listener. */
 class AdMobBannerLoadListener(
-    private val adListener: AdLoadListener,
+    adListener: AdLoadListener,
     private val continuation: CancellableContinuation<AdResult<View>>,
     val context: Context,
     private val adView: AdMobBannerView
-) : AdMobAdListener() {
+) : AdMobCachedBannerListener(adListener) {
     override fun onAdLoaded() {
         if (continuation.isActive) continuation.resume(AdResult.Success(adView))
-        adListener.onAdLoaded()
+        super.onAdLoaded()
     }
 
     override fun onAdFailedToLoad(code: Int, message: String) {
         if (continuation.isActive) continuation.resume(AdResult.Failure(IOException(message)))
-        adListener.onAdFailedToLoad(AdLoadError(code, message, "AdMob", null))
+        super.onAdFailedToLoad(code, message)
     }
 }
 
 /** Resumes an AppLovin banner load with its result and tells the caller's listener. */
 class AppLovinBannerLoadListener(
     private val continuation: CancellableContinuation<AdResult<View>>,
-    private val adListener: AdLoadListener,
+    adListener: AdLoadListener,
     private val adView: MaxAdView,
     val context: Context
-) : MaxAdViewAdListener {
+) : AppLovinCachedBannerListener(adListener) {
     override fun onAdLoaded() {
         if (continuation.isActive) continuation.resume(AdResult.Success(adView))
-        adListener.onAdLoaded()
+        super.onAdLoaded()
     }
 
     override fun onAdLoadFailed(adUnitId: String, code: Int, message: String) {
         if (continuation.isActive) continuation.resume(AdResult.Failure(IOException(message)))
-        adListener.onAdFailedToLoad(AdLoadError(code, message, "AppLovin", null))
+        super.onAdLoadFailed(adUnitId, code, message)
     }
 }
 
 /** Passes the later events of a cached AdMob banner to the listener of the caller that took it. */
-class AdMobCachedBannerListener(private val adListener: AdLoadListener) : AdMobAdListener() {
+open class AdMobCachedBannerListener(private val adListener: AdLoadListener) : AdMobAdListener() {
     override fun onAdLoaded() = adListener.onAdLoaded()
 
     override fun onAdFailedToLoad(code: Int, message: String) =
@@ -54,7 +54,7 @@ class AdMobCachedBannerListener(private val adListener: AdLoadListener) : AdMobA
 }
 
 /** Passes the later events of a cached AppLovin banner to the listener of the caller that took it. */
-class AppLovinCachedBannerListener(private val adListener: AdLoadListener) : MaxAdViewAdListener {
+open class AppLovinCachedBannerListener(private val adListener: AdLoadListener) : MaxAdViewAdListener {
     override fun onAdLoaded() = adListener.onAdLoaded()
 
     override fun onAdLoadFailed(adUnitId: String, code: Int, message: String) =

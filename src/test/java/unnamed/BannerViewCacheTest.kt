@@ -59,8 +59,8 @@ class BannerViewCacheTest {
 
             assertSame(preloaded, result.getOrNull())
             when (provider) {
-                AdsProvider.ADMOB -> assertTrue((preloaded as AdMobBannerView).adListener is AdMobCachedBannerListener)
-                AdsProvider.APPLOVIN -> assertTrue((preloaded as MaxAdView).listener is AppLovinCachedBannerListener)
+                AdsProvider.ADMOB -> assertEquals(AdMobCachedBannerListener::class.java, (preloaded as AdMobBannerView).adListener!!.javaClass)
+                AdsProvider.APPLOVIN -> assertEquals(AppLovinCachedBannerListener::class.java, (preloaded as MaxAdView).listener.javaClass)
             }
             assertNotSame(preloaded, cache.bannerState.value!!.result.getOrNull())
         }

@@ -276,7 +276,8 @@ public class MainActivityTest {
 
         Intent storePage = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.danielfritzsch.temperatureconverter", storePage.getDataString());
-        assertNotNull(preparedMenu());
-        assertEquals(0, preparedMenu().size());
+        Menu menu = preparedMenu();
+        assertNotNull(menu);
+        assertEquals(0, menu.size());
     }
 }
