@@ -47,6 +47,11 @@ class AdMobBannerView(context: Context) : TextView(context) {
         }
     }
 
+    fun destroy() {
+        adListener = null
+        onPaidEventListener = null
+    }
+
     // The placeholder earns nothing when it is shown.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

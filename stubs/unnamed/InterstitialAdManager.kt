@@ -1,5 +1,5 @@
-// Stand-in for the premium library's ad and billing manager: billing answers unpaid, no interstitial
-// is preloaded, and showing one shows a plain placeholder.
+// Stand-in for the premium library's ad and billing manager: billing answers unpaid, and the
+// interstitial, always ready, is a plain placeholder.
 package unnamed
 
 import android.app.Activity
@@ -20,7 +20,7 @@ class InterstitialAdManager private constructor() {
     var purchased = false
     var premiumOfferingSource: String? = null
 
-    fun isAdReady() = false
+    fun isAdReady() = true
 
     fun showAd(activity: Activity, onAdClosed: (() -> Unit)?, delayed: Boolean, respectCapping: Boolean) {
         Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {

@@ -126,6 +126,7 @@ class BannerViewCache(
         var adResult: AdResultContainer? = null
         var attemptCount = 0
 
+        destroyBanner(bannerState.value)
         bannerState.value = null
         do {
             // Post-increment allows two attempts: checks see 0 and 1, the third pass sees 2 and
@@ -155,6 +156,7 @@ class BannerViewCache(
                         log.error("Please update 'ph_standard_banner_side_margin' attribute in SplashScreen theme")
                     }
                     //Clear set preloaded item because it has a wrong size
+                    destroyBanner(bannerResult)
                     bannerState.value = null
                     // Null keeps the do-while looping for another attempt.
                     null
@@ -253,6 +255,14 @@ class BannerViewCache(
                     }
                 }
             }
+        }
+    }
+
+    // A loaded banner dropped from the cache is destroyed so it stops refreshing and frees its resources.
+    private fun destroyBanner(container: AdResultContainer?) {
+        when (val view = container?.result?.getOrNull()) {
+            is AdMobBannerView -> view.destroy()
+            is MaxAdView -> view.destroy()
         }
     }
 

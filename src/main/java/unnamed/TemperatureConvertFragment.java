@@ -271,7 +271,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                 DebugLog.log("InterstitialAd: showInterstitialAd(): Activity=%s",
                         fragmentActivity.getClass().getSimpleName());
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.Companion.getInstance();
-                if (!interstitialAdManager.isAdReady()) {
+                if (interstitialAdManager.isAdReady()) {
                     interstitialAdManager.showAd(
                             fragmentActivity, null, false, true
                     );
@@ -845,7 +845,8 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
             if (doNotShowDialog) {
                 measureAmbientTemperature();
             } else {
-                Fragment dialogFragment = new ThermometerDialogFragment();
+                Fragment shownDialog = activity.getSupportFragmentManager().findFragmentByTag(ThermometerDialogFragment.TAG);
+                Fragment dialogFragment = shownDialog != null ? shownDialog : new ThermometerDialogFragment();
                 String tag = ThermometerDialogFragment.TAG;
                 if (activity.isFinishing()) {
                     LogUtil.e("ct2", "Activity is finishing");

@@ -55,6 +55,11 @@ public class MaxAdView extends TextView {
         });
     }
 
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+    }
+
     // The placeholder earns nothing when it is shown.
     @Override
     protected void onAttachedToWindow() {
