@@ -7,6 +7,8 @@ import androidx.preference.Preference;
 
 import com.zipoapps.premiumhelper.ui.preferences.PremiumPreference;
 
+import timber.log.Timber;
+
 /**
  * One class serves three callback interfaces; what first and second must be depends on which
  * method is called, and each method casts them to its own types.
@@ -30,7 +32,7 @@ public final class CallbackBridge implements com.applovin.exoplayer2.l.p.a, Call
     public final void onConsentUpdate(ConsentResult consentResult) {
         ConsentManager.ConsentStatus consentStatus = (ConsentManager.ConsentStatus) this.first;
         ConsentManager consentManager = (ConsentManager) this.second;
-        DebugLog.tag("bv1").log(consentResult.message);
+        Timber.tag("bv1").d(consentResult.message);
         // The status must hold the new consent info before applyStatus reads it, and inProgress is
         // cleared only after the finish callback.
         consentStatus.consentInfo = new ConsentManager.ConsentInfo(consentResult.message, consentResult);

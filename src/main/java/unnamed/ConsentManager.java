@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import timber.log.Timber;
+
 /**
  * Asks the consent service for the user's consent and applies what it answers.
  */
@@ -33,6 +35,6 @@ public final class ConsentManager {
     }
 
     public void onRequestFinished() {
-        DebugLog.tag("ConsentManager").log("Consent request finished");
+        Timber.tag("ConsentManager").d("Consent request finished");
     }
 }

@@ -43,6 +43,8 @@ import com.danielfritzsch.temperatureconverter.R;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 public class TemperatureConvertFragment extends Fragment implements View.OnFocusChangeListener, View.OnClickListener, View.OnTouchListener, SensorEventListener {
     public static final String TAG = TemperatureConvertFragment.class.getName();
 
@@ -252,7 +254,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                 ToastUtil.show(activity, getString(R.string.error_no_input), false);
             } else {
                 AppCompatActivity happyActivity = (AppCompatActivity) requireActivity();
-                DebugLog.log("onHappyMoment: Activity=%s", happyActivity.getClass().getSimpleName());
+                Timber.d("onHappyMoment: Activity=%s", happyActivity.getClass().getSimpleName());
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.Companion.getInstance();
                 interstitialAdManager.getState().setPending(true);
                 CoroutineLauncher.launch(LifecycleScopeProvider.get(happyActivity), null,
@@ -268,7 +270,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                 ToastUtil.showWithDuration(activity, getString(R.string.clear_message), Toast.LENGTH_SHORT, 2131231014);
 
                 FragmentActivity fragmentActivity = requireActivity();
-                DebugLog.log("InterstitialAd: showInterstitialAd(): Activity=%s",
+                Timber.d("InterstitialAd: showInterstitialAd(): Activity=%s",
                         fragmentActivity.getClass().getSimpleName());
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.Companion.getInstance();
                 if (interstitialAdManager.isAdReady()) {

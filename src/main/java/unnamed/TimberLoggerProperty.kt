@@ -1,17 +1,17 @@
 package unnamed
 
-import android.util.Log
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
+import timber.log.Timber
 
 class TimberLoggerProperty(private val tag: String) : ReadOnlyProperty<Any?, TimberLoggerProperty.Logger> {
     class Logger(private val tag: String) {
         fun debug(message: String) {
-            Log.d(tag, message)
+            Timber.tag(tag).d(message)
         }
 
         fun error(message: String) {
-            Log.e(tag, message)
+            Timber.tag(tag).e(message)
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.Menu;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import timber.log.Timber;
 import unnamed.ConsentManager;
 import unnamed.TemperatureConvertFragment;
 
@@ -15,6 +16,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The app's debug log goes to logcat; planted once for the process.
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
 
         // After recreation the fragment manager restores the converter itself.
         if (savedInstanceState == null) {
