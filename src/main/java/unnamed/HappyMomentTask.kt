@@ -1,15 +1,9 @@
 package unnamed
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 /**
  * The happy moment: after delayMillis it shows the interstitial and ends the pending state.
@@ -28,18 +22,4 @@ class HappyMomentTask(
         manager.showAd(activity, onAdClosed, false, true)
         manager.state.pending = false
     }
-}
-
-object CoroutineLauncher {
-    /**
-     * Launches block in scope; bit 1 of defaults leaves the context to the scope.
-     */
-    @JvmStatic
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, block: suspend CoroutineScope.() -> Unit, defaults: Int): Job =
-        scope.launch(if (defaults and 1 != 0 || context == null) EmptyCoroutineContext else context, block = block)
-}
-
-object LifecycleScopeProvider {
-    @JvmStatic
-    fun get(owner: LifecycleOwner): CoroutineScope = owner.lifecycleScope
 }

@@ -37,12 +37,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.danielfritzsch.temperatureconverter.MainActivity;
 import com.danielfritzsch.temperatureconverter.R;
 
 import java.util.HashMap;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import timber.log.Timber;
 
 public class TemperatureConvertFragment extends Fragment implements View.OnFocusChangeListener, View.OnClickListener, View.OnTouchListener, SensorEventListener {
@@ -257,8 +261,8 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                 Timber.d("onHappyMoment: Activity=%s", happyActivity.getClass().getSimpleName());
                 InterstitialAdManager interstitialAdManager = InterstitialAdManager.Companion.getInstance();
                 interstitialAdManager.getState().setPending(true);
-                CoroutineLauncher.launch(LifecycleScopeProvider.get(happyActivity), null,
-                        new HappyMomentTask(500, interstitialAdManager, happyActivity, -1, null, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(happyActivity), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new HappyMomentTask(500, interstitialAdManager, happyActivity, -1, null, null));
             }
 
             return true;
