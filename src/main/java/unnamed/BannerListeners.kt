@@ -5,6 +5,9 @@ import android.view.View
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.ads.MaxAdView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.OnPaidEventListener
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
@@ -14,7 +17,7 @@ class AdMobBannerLoadListener(
     adListener: AdLoadListener,
     private val continuation: CancellableContinuation<AdResult<View>>,
     val context: Context,
-    private val adView: AdMobBannerView
+    private val adView: AdView
 ) : AdMobCachedBannerListener(adListener) {
     override fun onAdLoaded() {
         if (continuation.isActive) continuation.resume(AdResult.Success(adView))
@@ -46,7 +49,7 @@ class AppLovinBannerLoadListener(
 }
 
 /** Passes the later events of a cached AdMob banner to the listener of the caller that took it. */
-open class AdMobCachedBannerListener(private val adListener: AdLoadListener) : AdMobAdListener() {
+open class AdMobCachedBannerListener(private val adListener: AdLoadListener) : AdListener() {
     override fun onAdLoaded() = adListener.onAdLoaded()
 
     override fun onAdFailedToLoad(code: Int, message: String) =
@@ -61,7 +64,7 @@ open class AppLovinCachedBannerListener(private val adListener: AdLoadListener) 
         adListener.onAdFailedToLoad(AdLoadError(code, message, "AppLovin", null))
 }
 
-class AdMobPaidEventListener(private val adView: AdMobBannerView) : AdMobOnPaidEventListener {
+class AdMobPaidEventListener(private val adView: AdView) : OnPaidEventListener {
     override fun onPaidEvent(valueMicros: Long) {
         AnalyticsUtil.logEvent(adView.context,
             hashMapOf("AdUnitId" to adView.adUnitId, "ValueMicros" to valueMicros.toString()))

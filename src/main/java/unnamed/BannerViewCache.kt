@@ -9,6 +9,9 @@ import androidx.core.view.ViewCompat
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdkUtils
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.zipoapps.ads.config.PHAdSize
 import com.zipoapps.ads.config.PHAdSize.SizeType
 import java.io.IOException
@@ -102,7 +105,7 @@ class BannerViewCache(
             when (adsProvider) {
                 // Replaces the listener set during loading so the caller's listener receives later
                 // events of this view.
-                AdsProvider.ADMOB -> (view as AdMobBannerView).adListener =
+                AdsProvider.ADMOB -> (view as AdView).adListener =
                     AdMobCachedBannerListener(adListener)
 
                 AdsProvider.APPLOVIN -> (view as MaxAdView).setListener(AppLovinCachedBannerListener(adListener))
@@ -192,8 +195,8 @@ class BannerViewCache(
                 suspendCancellableCoroutine { continuation ->
                     val context = application
                     try {
-                        val adView = AdMobBannerView(context)
-                        adView.adSize = phAdSize.asAdSize(context) ?: AdMobAdSize.BANNER
+                        val adView = AdView(context)
+                        adView.adSize = phAdSize.asAdSize(context) ?: AdSize.BANNER
                         adView.layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -203,7 +206,7 @@ class BannerViewCache(
                         // The load listener is expected to resume the continuation with the
                         // result; the catch below covers only exceptions thrown while setting up.
                         adView.adListener = AdMobBannerLoadListener(adListener, continuation, context, adView)
-                        adView.loadAd(AdMobAdRequest(AdMobAdRequest.Builder()))
+                        adView.loadAd(AdRequest.Builder().build())
                     } catch (e: Exception) {
                         // The isActive check avoids resuming twice if the listener already resumed
                         // or the caller was cancelled.
@@ -261,7 +264,7 @@ class BannerViewCache(
     // A loaded banner dropped from the cache is destroyed so it stops refreshing and frees its resources.
     private fun destroyBanner(container: AdResultContainer?) {
         when (val view = container?.result?.getOrNull()) {
-            is AdMobBannerView -> view.destroy()
+            is AdView -> view.destroy()
             is MaxAdView -> view.destroy()
         }
     }

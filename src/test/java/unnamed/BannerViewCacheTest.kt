@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.ads.MaxAdView
+import com.google.android.gms.ads.AdView
 import com.zipoapps.ads.config.PHAdSize
 import com.zipoapps.ads.config.PHAdSize.SizeType
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +60,7 @@ class BannerViewCacheTest {
 
             assertSame(preloaded, result.getOrNull())
             when (provider) {
-                AdsProvider.ADMOB -> assertEquals(AdMobCachedBannerListener::class.java, (preloaded as AdMobBannerView).adListener!!.javaClass)
+                AdsProvider.ADMOB -> assertEquals(AdMobCachedBannerListener::class.java, (preloaded as AdView).adListener!!.javaClass)
                 AdsProvider.APPLOVIN -> assertEquals(AppLovinCachedBannerListener::class.java, (preloaded as MaxAdView).listener.javaClass)
             }
             assertNotSame(preloaded, cache.bannerState.value!!.result.getOrNull())
@@ -73,7 +74,7 @@ class BannerViewCacheTest {
 
         val result = getBanner(cache, PHAdSize(SizeType.ADAPTIVE_ANCHORED, 360))
 
-        assertEquals(360, (result.getOrNull() as AdMobBannerView).adSize.width)
+        assertEquals(360, (result.getOrNull() as AdView).adSize.width)
         assertEquals(1, listener.loaded)
     }
 

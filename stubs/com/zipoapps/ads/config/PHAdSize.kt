@@ -2,10 +2,10 @@
 package com.zipoapps.ads.config
 
 import android.content.Context
-import unnamed.AdMobAdSize
+import com.google.android.gms.ads.AdSize
 
 data class PHAdSize(val sizeType: SizeType, val width: Int = 0, val height: Int = 0) {
     enum class SizeType { BANNER, MEDIUM_RECTANGLE, INTERSTITIAL, ADAPTIVE_ANCHORED }
 
-    fun asAdSize(context: Context): AdMobAdSize? = if (width > 0) AdMobAdSize(width, height) else null
+    fun asAdSize(context: Context): AdSize? = if (width > 0) AdSize(width, height) else null
 }

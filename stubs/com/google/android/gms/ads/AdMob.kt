@@ -1,6 +1,6 @@
 // Stand-in for AdMob's banner view, ad size, ad request and the listeners they take: a load shows a
 // plain placeholder banner on the main looper, or fails for a blank ad unit id.
-package unnamed
+package com.google.android.gms.ads
 
 import android.content.Context
 import android.graphics.Color
@@ -8,34 +8,36 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 
-class AdMobAdSize(val width: Int, val height: Int) {
+class AdSize(val width: Int, val height: Int) {
     companion object {
         @JvmField
-        val BANNER = AdMobAdSize(320, 50)
+        val BANNER = AdSize(320, 50)
     }
 }
 
-class AdMobAdRequest(val builder: Builder) {
-    class Builder
+class AdRequest(val builder: Builder) {
+    class Builder {
+        fun build() = AdRequest(this)
+    }
 }
 
-abstract class AdMobAdListener {
+abstract class AdListener {
     open fun onAdLoaded() {}
 
     open fun onAdFailedToLoad(code: Int, message: String) {}
 }
 
-fun interface AdMobOnPaidEventListener {
+fun interface OnPaidEventListener {
     fun onPaidEvent(valueMicros: Long)
 }
 
-class AdMobBannerView(context: Context) : TextView(context) {
-    var adSize: AdMobAdSize = AdMobAdSize.BANNER
+class AdView(context: Context) : TextView(context) {
+    var adSize: AdSize = AdSize.BANNER
     var adUnitId: String = ""
-    var adListener: AdMobAdListener? = null
-    var onPaidEventListener: AdMobOnPaidEventListener? = null
+    var adListener: AdListener? = null
+    var onPaidEventListener: OnPaidEventListener? = null
 
-    fun loadAd(request: AdMobAdRequest) {
+    fun loadAd(request: AdRequest) {
         Handler(Looper.getMainLooper()).post {
             if (adUnitId.isBlank()) {
                 adListener?.onAdFailedToLoad(1, "Ad unit id is blank")
