@@ -271,7 +271,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
 
             boolean clearedInputs = clearOtherInputs(null);
             if (clearedInputs) {
-                ToastUtil.showWithDuration(activity, getString(R.string.clear_message), Toast.LENGTH_SHORT, 2131231014);
+                ToastUtil.showWithDuration(activity, getString(R.string.clear_message), Toast.LENGTH_SHORT, R.drawable.ic_toast);
 
                 FragmentActivity fragmentActivity = requireActivity();
                 Timber.d("InterstitialAd: showInterstitialAd(): Activity=%s",
@@ -951,7 +951,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                             R.string.temperature_measured,
                             temperatureStr, temperatureUnitStr);
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtil.showWithDuration(getActivity(), message, Toast.LENGTH_SHORT, 2131231014);
+                        ToastUtil.showWithDuration(getActivity(), message, Toast.LENGTH_SHORT, R.drawable.ic_toast);
                     }
                 } else {
                     LogUtil.e(TAG, "Measuring ambient temperature failed");
