@@ -233,7 +233,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                     } else {
                         boolean copied;
                         if (TextUtils.isEmpty(tempStr)) {
-                            LogUtil.e("ct2", "Text to copy is empty");
+                            LogUtil.e(TAG, "Text to copy is empty");
                             copied = false;
                         } else {
                             ClipboardManager clipboardManager = (ClipboardManager) activityEntityOfCopy
@@ -544,14 +544,14 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
 
         AppCompatActivity activity = (MainActivity) getActivity();
         if (activity == null) {
-            LogUtil.w("ct2", "Activity is null");
+            LogUtil.w(TAG, "Activity is null");
         } else {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar == null) {
-                LogUtil.w("ct2", "Action bar is null");
+                LogUtil.w(TAG, "Action bar is null");
             } else {
                 if (backgroundColorRes == 0) {
-                    LogUtil.e("ct2", "Invalid color resource id");
+                    LogUtil.e(TAG, "Invalid color resource id");
                 } else {
                     resources = activity.getResources();
 
@@ -855,16 +855,16 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                 Fragment dialogFragment = shownDialog != null ? shownDialog : new ThermometerDialogFragment();
                 String tag = ThermometerDialogFragment.TAG;
                 if (activity.isFinishing()) {
-                    LogUtil.e("ct2", "Activity is finishing");
+                    LogUtil.e(TAG, "Activity is finishing");
                 } else if (TextUtils.isEmpty(tag)) {
-                    LogUtil.e("ct2", "Fragment tag is empty");
+                    LogUtil.e(TAG, "Fragment tag is empty");
                 } else if (!dialogFragment.isAdded() && !dialogFragment.isVisible()) {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     // Commits allowing state loss so that a menu click arriving after the state
                     // was saved does not throw.
                     fragmentManager.beginTransaction().add(dialogFragment, tag).commitAllowingStateLoss();
                 } else {
-                    LogUtil.e("ct2", "Dialog is already shown");
+                    LogUtil.e(TAG, "Dialog is already shown");
                 }
             }
         }
