@@ -349,7 +349,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
             AnalyticsUtil.logEvent(activity, null);
 
             if (activity != null) {
-                Button reinstallButton = (Button) rootView.findViewById(R.id.button_app_reinstall);
+                Button reinstallButton = rootView.findViewById(R.id.button_app_reinstall);
                 reinstallButton.setOnClickListener(new ViewReinstallOnClickListener(activity));
                 activity.getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -360,16 +360,16 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
             return rootView;
         }
 
-        celsiusLabel = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_label_celsius);
-        fahrenheitLabel = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_label_fahrenheit);
-        kelvinLabel = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_label_kelvin);
-        rankineLabel = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_label_rankine);
-        celsiusCode = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_code_celsius);
-        fahrenheitCode = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_code_fahrenheit);
-        kelvinCode = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_code_kelvin);
-        rankineCode = (TextView) rootView.findViewById(R.id.fragment_temperature_convert_code_rankine);
+        celsiusLabel = rootView.findViewById(R.id.fragment_temperature_convert_label_celsius);
+        fahrenheitLabel = rootView.findViewById(R.id.fragment_temperature_convert_label_fahrenheit);
+        kelvinLabel = rootView.findViewById(R.id.fragment_temperature_convert_label_kelvin);
+        rankineLabel = rootView.findViewById(R.id.fragment_temperature_convert_label_rankine);
+        celsiusCode = rootView.findViewById(R.id.fragment_temperature_convert_code_celsius);
+        fahrenheitCode = rootView.findViewById(R.id.fragment_temperature_convert_code_fahrenheit);
+        kelvinCode = rootView.findViewById(R.id.fragment_temperature_convert_code_kelvin);
+        rankineCode = rootView.findViewById(R.id.fragment_temperature_convert_code_rankine);
 
-        celsiusInput = (EditText) rootView.findViewById(R.id.fragment_temperature_convert_input_celsius);
+        celsiusInput = rootView.findViewById(R.id.fragment_temperature_convert_input_celsius);
         celsiusInput.addTextChangedListener(new TemperatureTextWatcher(celsiusInput));
         celsiusInput.setOnFocusChangeListener(this);
         celsiusInput.setOnTouchListener(this);
@@ -380,31 +380,31 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                 "TemperatureUnit", getString(R.string.temperature_code_celsius));
         AnalyticsUtil.logEvent(getActivity(), params);
 
-        fahrenheitInput = (EditText) rootView.findViewById(R.id.fragment_temperature_convert_input_fahrenheit);
+        fahrenheitInput = rootView.findViewById(R.id.fragment_temperature_convert_input_fahrenheit);
         fahrenheitInput.addTextChangedListener(new TemperatureTextWatcher(fahrenheitInput));
         fahrenheitInput.setOnFocusChangeListener(this);
         fahrenheitInput.setOnTouchListener(this);
 
-        kelvinInput = (EditText) rootView.findViewById(R.id.fragment_temperature_convert_input_kelvin);
+        kelvinInput = rootView.findViewById(R.id.fragment_temperature_convert_input_kelvin);
         kelvinInput.addTextChangedListener(new TemperatureTextWatcher(kelvinInput));
         kelvinInput.setOnFocusChangeListener(this);
         kelvinInput.setOnTouchListener(this);
 
-        rankineInput = (EditText) rootView.findViewById(R.id.fragment_temperature_convert_input_rankine);
+        rankineInput = rootView.findViewById(R.id.fragment_temperature_convert_input_rankine);
         rankineInput.addTextChangedListener(new TemperatureTextWatcher(rankineInput));
         rankineInput.setOnFocusChangeListener(this);
         rankineInput.setOnTouchListener(this);
 
-        TableRow celsiusTableRow = (TableRow) rootView.findViewById(R.id.fragment_temperature_convert_table_row_celsius);
+        TableRow celsiusTableRow = rootView.findViewById(R.id.fragment_temperature_convert_table_row_celsius);
         celsiusTableRow.setOnClickListener(this);
-        TableRow fahrenheitTableRow = (TableRow) rootView.findViewById(R.id.fragment_temperature_convert_table_row_fahrenheit);
+        TableRow fahrenheitTableRow = rootView.findViewById(R.id.fragment_temperature_convert_table_row_fahrenheit);
         fahrenheitTableRow.setOnClickListener(this);
-        TableRow kelvinTableRow = (TableRow) rootView.findViewById(R.id.fragment_temperature_convert_table_row_kelvin);
+        TableRow kelvinTableRow = rootView.findViewById(R.id.fragment_temperature_convert_table_row_kelvin);
         kelvinTableRow.setOnClickListener(this);
-        TableRow rankineTableRow = (TableRow) rootView.findViewById(R.id.fragment_temperature_convert_table_row_rankine);
+        TableRow rankineTableRow = rootView.findViewById(R.id.fragment_temperature_convert_table_row_rankine);
         rankineTableRow.setOnClickListener(this);
 
-        LinearLayout rootLayout = (LinearLayout) rootView.findViewById(R.id.fragment_temperature_convert_layout_animation);
+        LinearLayout rootLayout = rootView.findViewById(R.id.fragment_temperature_convert_layout_animation);
         if (rootLayout != null) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
