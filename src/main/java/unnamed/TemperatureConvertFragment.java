@@ -169,17 +169,16 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
             // Set to true only when a non-empty value was copied to the clipboard, which is the
             // only path that starts the HappyMomentTask.
             boolean showHappyMoment;
-            Activity activityEntityOfCopy = getActivity();
             String tempStr = "";
             String tempCode = "";
             double settledTempCelsius = Double.NaN;
-            if (activityEntityOfCopy == null) {
+            if (activity == null) {
                 LogUtil.e(TAG, "Activity is null");
                 showHappyMoment = false;
             } else {
                 // The value copied comes from the view focused in the activity; focus outside the
                 // four inputs leaves tempStr empty and shows the "no input" toast.
-                View focusedView = activityEntityOfCopy.getCurrentFocus();
+                View focusedView = activity.getCurrentFocus();
                 if (focusedView == null) {
                     LogUtil.e(TAG, "Focused view is null");
                     showHappyMoment = false;
@@ -203,17 +202,17 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                         LogUtil.e(TAG, "Temperature string is empty");
                     } else {
                         try {
-                            double tempFloat = Double.parseDouble(tempStr);
+                            double tempValue = Double.parseDouble(tempStr);
                             if (currentFocusedInputId == R.id.fragment_temperature_convert_input_celsius) {
-                                settledTempCelsius = tempFloat;
+                                settledTempCelsius = tempValue;
                             } else if (currentFocusedInputId == R.id.fragment_temperature_convert_input_fahrenheit) {
                                 // For example, 212 °F gives (212 - 32) × 5/9 = 100 °C.
-                                settledTempCelsius = (tempFloat - 32) * 5d / 9d;
+                                settledTempCelsius = (tempValue - 32) * 5d / 9d;
                             } else if (currentFocusedInputId == R.id.fragment_temperature_convert_input_kelvin) {
-                                settledTempCelsius = tempFloat - 273.15;
+                                settledTempCelsius = tempValue - 273.15;
                             } else if (currentFocusedInputId == R.id.fragment_temperature_convert_input_rankine) {
                                 // For example, 671.67 °R × 5/9 = 373.15 K, which is 100 °C.
-                                settledTempCelsius = (tempFloat * 5d / 9d) - 273.15;
+                                settledTempCelsius = (tempValue * 5d / 9d) - 273.15;
                             }
                         } catch (NumberFormatException e) {
                             LogUtil.e(TAG, "Could not parse temperature string");
@@ -221,11 +220,11 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                     }
 
                     HashMap<String, String> paramsMap = new HashMap<String, String>();
-                    paramsMap.put("TemperatureUnit", tempCode + "");
+                    paramsMap.put("TemperatureUnit", tempCode);
                     // If the text could not be parsed, settledTempCelsius stays NaN and
                     // Math.round(NaN) logs 0.
                     paramsMap.put("TemperatureCelsius", Math.round(settledTempCelsius) + "");
-                    AnalyticsUtil.logEvent(activityEntityOfCopy, paramsMap);
+                    AnalyticsUtil.logEvent(activity, paramsMap);
 
                     if (TextUtils.isEmpty(tempStr)) {
                         LogUtil.e(TAG, "Temperature to copy is empty");
@@ -236,7 +235,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                             LogUtil.e(TAG, "Text to copy is empty");
                             copied = false;
                         } else {
-                            ClipboardManager clipboardManager = (ClipboardManager) activityEntityOfCopy
+                            ClipboardManager clipboardManager = (ClipboardManager) activity
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             // The raw text of the input is copied as typed, without the unit code.
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("Temperature", tempStr));
@@ -244,7 +243,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
                         }
 
                         if (copied) {
-                            AnalyticsUtil.logEvent(activityEntityOfCopy, paramsMap);
+                            AnalyticsUtil.logEvent(activity, paramsMap);
                             showHappyMoment = true;
                         } else {
                             LogUtil.e(TAG, "Copy temperature failed");
