@@ -18,19 +18,18 @@ public final class AdParcelCreator implements Parcelable.Creator {
         zzl zzlVar = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
-            // The low 16 bits of the header hold the field id; ids 1 to 4 are read, any other
-            // field is skipped.
-            char c = (char) header;
-            if (c == 1) {
+            // Fields 1 to 4 are read, any other field is skipped.
+            int fieldId = SafeParcelReader.getFieldId(header);
+            if (fieldId == 1) {
                 str = SafeParcelReader.createString(parcel, header);
-            } else if (c == 2) {
+            } else if (fieldId == 2) {
                 str2 = SafeParcelReader.createString(parcel, header);
-            } else if (c == 3) {
+            } else if (fieldId == 3) {
                 zzqVar = SafeParcelReader.createParcelable(parcel, header, zzq.CREATOR);
-            } else if (c != 4) {
-                SafeParcelReader.skipUnknownField(parcel, header);
-            } else {
+            } else if (fieldId == 4) {
                 zzlVar = SafeParcelReader.createParcelable(parcel, header, zzl.CREATOR);
+            } else {
+                SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
         // Checks that reading stopped exactly at the end offset, so a mismatched field length
@@ -41,7 +40,7 @@ public final class AdParcelCreator implements Parcelable.Creator {
     }
 
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new zzbym[i];
+    public final Object[] newArray(int size) {
+        return new zzbym[size];
     }
 }
