@@ -17,15 +17,15 @@ public final class CallbackBridge implements com.applovin.exoplayer2.l.p.a, Call
     public final Object first;
     public final Object second;
 
-    public CallbackBridge(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public CallbackBridge(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // com.applovin.exoplayer2.l.p.a
-    public final void invoke(Object obj) {
+    public final void invoke(Object event) {
         com.applovin.exoplayer2.a.a.s((com.applovin.exoplayer2.a.b.a) this.first, (com.applovin.exoplayer2.c.e) this.second,
-                (com.applovin.exoplayer2.a.b) obj);
+                (com.applovin.exoplayer2.a.b) event);
     }
 
     @Override // unnamed.Callback
@@ -58,7 +58,7 @@ public final class CallbackBridge implements com.applovin.exoplayer2.l.p.a, Call
         } else {
             Preference.OnPreferenceClickListener listener = premiumPreference.Q;
             // With no listener Q set, the click is reported as unhandled.
-            handled = listener == null ? false : listener.onPreferenceClick(preference);
+            handled = listener != null && listener.onPreferenceClick(preference);
         }
         return handled;
     }
