@@ -81,12 +81,12 @@ class BannerViewCache(
                 // Remembered so later instances preload at this width.
                 cachedWidth = phAdSize.width
 
-                val bannerExists = bannerState.value?.takeIf {
+                val preloadedBanner = bannerState.value?.takeIf {
                     sizesMatch(phAdSize, it.size)
                 }
-                if (bannerExists != null) {
+                if (preloadedBanner != null) {
                     //Got preloaded result
-                    bannerExists
+                    preloadedBanner
                 } else {
                     //Preloaded result not found. Make a new one and wait
                     log.debug("Preloaded result not found. waiting")
@@ -181,7 +181,7 @@ class BannerViewCache(
                 null
             )
         }
-        return adResult!!
+        return adResult
     }
 
     suspend fun loadBanner(
