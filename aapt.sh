@@ -25,4 +25,4 @@ done
 mkdir -p generated-sources/r
 aapt package -f -m --auto-add-overlay -J generated-sources/r -M ../src/main/AndroidManifest.xml \
     -S ../src/main/res $res -I /usr/share/android-framework-res/framework-res.apk \
-    --extra-packages "${packages}com.applovin.sdk" -F resources.ap_
+    --extra-packages "${packages%:}" -F resources.ap_

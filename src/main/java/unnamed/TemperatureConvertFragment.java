@@ -476,9 +476,7 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
         if (resources == null) {
             LogUtil.w(TAG, "Resources is null");
         } else {
-            // The color is taken from the applovin SDK's R class, so it depends on that library
-            // being present.
-            int defaultTextColor = resources.getColor(com.applovin.sdk.R.color.secondary_text_default_material_light);
+            int defaultTextColor = resources.getColor(androidx.appcompat.R.color.secondary_text_default_material_light);
             if (celsiusLabel != null) {
                 celsiusLabel.setTextColor(defaultTextColor);
             }
