@@ -848,9 +848,9 @@ public class TemperatureConvertFragment extends Fragment implements View.OnFocus
             if (doNotShowDialog) {
                 measureAmbientTemperature();
             } else {
-                Fragment shownDialog = activity.getSupportFragmentManager().findFragmentByTag(ThermometerDialogFragment.TAG);
-                Fragment dialogFragment = shownDialog != null ? shownDialog : new ThermometerDialogFragment();
                 String tag = ThermometerDialogFragment.TAG;
+                Fragment shownDialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+                Fragment dialogFragment = shownDialog != null ? shownDialog : new ThermometerDialogFragment();
                 if (activity.isFinishing()) {
                     LogUtil.e(TAG, "Activity is finishing");
                 } else if (TextUtils.isEmpty(tag)) {
