@@ -32,7 +32,7 @@ public final class CallbackBridge implements com.applovin.exoplayer2.l.p.a, Call
     public final void onConsentUpdate(ConsentResult consentResult) {
         ConsentManager.ConsentStatus consentStatus = (ConsentManager.ConsentStatus) this.first;
         ConsentManager consentManager = (ConsentManager) this.second;
-        Timber.tag("ConsentManager").d(consentResult.message);
+        Timber.tag(ConsentManager.TAG).d(consentResult.message);
         // The status must hold the new consent info before applyStatus reads it, and inProgress is
         // cleared only after the finish callback.
         consentStatus.consentInfo = new ConsentManager.ConsentInfo(consentResult.message, consentResult);

@@ -8,6 +8,8 @@ import timber.log.Timber;
  * Asks the consent service for the user's consent and applies what it answers.
  */
 public final class ConsentManager {
+    public static final String TAG = "ConsentManager";
+
     public static final class ConsentStatus {
         public ConsentInfo consentInfo;
     }
@@ -35,6 +37,6 @@ public final class ConsentManager {
     }
 
     public void onRequestFinished() {
-        Timber.tag("ConsentManager").d("Consent request finished");
+        Timber.tag(TAG).d("Consent request finished");
     }
 }
